@@ -577,23 +577,23 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                             break;
 
                         case 2:
-                            nuevoTrack1.insertEvent(note);
+                            nuevoTrack2.insertEvent(note);
                             break;
 
                         case 3:
-                            nuevoTrack1.insertEvent(note);
+                            nuevoTrack3.insertEvent(note);
                             break;
 
                         case 4:
-                            nuevoTrack1.insertEvent(note);
+                            nuevoTrack4.insertEvent(note);
                             break;
 
                         case 5:
-                            nuevoTrack1.insertEvent(note);
+                            nuevoTrack5.insertEvent(note);
                             break;
 
                         case 6:
-                            nuevoTrack1.insertEvent(note);
+                            nuevoTrack6.insertEvent(note);
                             break;
                     }
                 }
@@ -754,11 +754,12 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // Actualiza la barra en el hilo gráfico
+                    // Actualiza la barra en el hilo gráfico con el valor leído ahora
+                    final int porcentaje = progressPercent;
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog.setProgress(progressPercent);
+                            progressDialog.setProgress(porcentaje);
                         }
                     });
                 }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Hosts the demo and MP3 list tabs in a ViewPager and keeps the system bars hidden.
+ * Hosts the session, demo and MP3 list tabs in a ViewPager and keeps the system bars hidden.
  */
 public class ListadoPlayParaFragmentos extends AppCompatActivity
 {
