@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.un4seen.bass.BASS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class DemosTest
 			shadowOf(a).receiveResult(l.getIntent(), Activity.RESULT_OK, r);
 			assertNotEquals(0, a.midi.streamReproduccion);
 		}
+		BASS.BASS_StreamFree(a.midi.streamReproduccion);
 	}
 
 	// Trabajo 4: sin anuncio, un aviso; con RGPD y sin consentimiento, antes el diálogo

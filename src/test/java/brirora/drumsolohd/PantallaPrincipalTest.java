@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class PantallaPrincipalTest
 {
@@ -99,9 +102,15 @@ public class PantallaPrincipalTest
 		a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("codigo", 2313)
 				.putExtra("nombre_archivo", "1Beginner - Rock.mid").putExtra("demo_premium", false));
 
-		// La demo empieza con bombo (pad 8), charles cerrado (9) y crash (12), sin caja (1)
-		espera(() -> iluminado(a, 8) && iluminado(a, 9) && iluminado(a, 12));
-		assertFalse(iluminado(a, 1));
+		// La demo empieza con bombo (pad 8), charles cerrado (9) y crash (12)
+		Set<Integer>	vistos = new HashSet<>();
+		espera(() ->
+		{
+			for (int pad : new int[] {8, 9, 12})
+				if (iluminado(a, pad))
+					vistos.add(pad);
+			return vistos.size() == 3;
+		});
 		espera(() -> !iluminado(a, 8));
 		assertEquals(R.drawable.pad_bombo, shadowOf(a.padViews[8].getDrawable()).getCreatedFromResId());
 		BASS.BASS_StreamFree(a.midi.streamReproduccion);

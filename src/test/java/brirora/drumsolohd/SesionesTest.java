@@ -154,7 +154,8 @@ public class SesionesTest
 			ProgressDialog	progreso = s.progressDialog;
 			anterior = Comun.esperaDialogo(anterior);
 			assertTrue(anterior.isShowing());
-			espera(() -> !progreso.isShowing());
+			// y el hilo de la barra termina antes de la siguiente
+			espera(() -> !progreso.isShowing() && s.progressPercent == 0);
 			assertEquals(100, progreso.getProgress());
 			// 2 s a 44,1 kHz, 16 bits, estéreo
 			assertEquals(352800, new File(descargas, "ritmo." + formato).length());
