@@ -16,8 +16,7 @@ public class ChannelEvent extends MidiEvent
 
 	public void setChannel(int channel)
 	{
-		ShortMessage	m = (ShortMessage) mensaje;
-		cambia(channel, m.getData2());
+		cambia(channel, ((ShortMessage) mensaje).getData2());
 	}
 
 	void cambia(int canal, int dato2)
