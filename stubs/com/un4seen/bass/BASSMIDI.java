@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
@@ -22,6 +24,8 @@ public class BASSMIDI
 {
 	public static final int	BASS_MIDI_FONT_EX = 0x1000000;
 	static final int		MIDI_EVENT_NOTE = 1;
+	// Las fuentes cargadas y aún no liberadas
+	static final Set<Integer>	fuentes = ConcurrentHashMap.newKeySet();
 
 	public interface MIDIFILTERPROC
 	{
@@ -96,12 +100,19 @@ public class BASSMIDI
 	{
 		try (InputStream in = ((BASS.Asset) file).abre())
 		{
-			return BASS.ultimoHandle.incrementAndGet();
+			int	fuente = BASS.ultimoHandle.incrementAndGet();
+			fuentes.add(fuente);
+			return fuente;
 		}
 		catch (Exception e)
 		{
 			return 0;
 		}
+	}
+
+	public static boolean BASS_MIDI_FontFree(int handle)
+	{
+		return fuentes.remove(handle);
 	}
 
 	public static boolean BASS_MIDI_StreamSetFonts(int handle, BASS_MIDI_FONTEX[] fonts, int count)

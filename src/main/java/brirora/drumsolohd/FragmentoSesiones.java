@@ -266,9 +266,9 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
     /**
      * Builds "<fileName>_tmp.mid" in the files directory and returns that name, or null if the
-     * source can't be read. Only track 1 is rebuilt, and only its NoteOn and NoteOff events are
-     * kept; every other event on that track is dropped. The source needs at least two tracks, or
-     * get(1) throws.
+     * source can't be read or the temp can't be written. Only track 1 is rebuilt, and only its
+     * NoteOn and NoteOff events are kept; every other event on that track is dropped. The source
+     * needs at least two tracks, or get(1) throws.
      */
     public String arreglaMidi(String fileName, boolean quitaCanalBateria) {
 
@@ -303,10 +303,12 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
         File destFile = new File(getActivity().getFilesDir() + "/" + fileName + "_tmp.mid");
         try {
-            // A write failure is only logged, and the temp name is still returned.
             mdFile.writeToFile(destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
+            Toast.makeText(getActivity().getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+            return null;
         }
         return (destFile.getName());
     }
@@ -354,8 +356,8 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
             cont=0;
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].endsWith(".mid")) {
-                    // replace strips every ".mid", not just the suffix: "song.mid" gives "song".
-                    filteredList[cont] = fileList[i].replace(".mid", "");
+                    // Only the ".mid" suffix is cut: "song.mid" gives "song".
+                    filteredList[cont] = fileList[i].substring(0, fileList[i].length() - 4);
                     cont++;
                 }
             }
@@ -652,7 +654,13 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                 if (source != null) source.close();
                 if (destination != null) destination.close();
                 e.printStackTrace();
+                // A failed copy is reported, and no dialog tells of a file that isn't there.
+                getActivity().deleteFile(fileName);
+                Toast.makeText(getActivity().getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+                return;
             }
+            source.close();
+            destination.close();
             getActivity().deleteFile(fileName);
             fullPath = Environment.getExternalStorageDirectory() + "/Download/" + fileName.replace("_tmp", "");
         }
@@ -849,11 +857,13 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
                             // On cancel, the flag is cleared for the next export, encoding stops,
                             // and both the partial output file and the internal temp MIDI are
-                            // deleted.
+                            // deleted. Progress goes to 1 so that the poller ends and resets it.
                             if (isExportCancelled()) {
                                 setExportCancelled(false);
                                 BASSenc.BASS_Encode_Stop(streamHandle);
-                                setExportProgress(0);
+                                BASS.BASS_StreamFree(streamHandle);
+                                if (soundFonts[0] != null) BASSMIDI.BASS_MIDI_FontFree(soundFonts[0].font);
+                                setExportProgress(1.0f);
                                 String cadenaFichero="";
 
                                 if (finalExportType == FORMATO_MP3) 
@@ -885,6 +895,9 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
                         getActivity().deleteFile(fileName);
                         BASSenc.BASS_Encode_Stop(streamHandle);
+                        // The decode stream and its soundfont are freed once the file is written.
+                        BASS.BASS_StreamFree(streamHandle);
+                        if (soundFonts[0] != null) BASSMIDI.BASS_MIDI_FontFree(soundFonts[0].font);
                         // Setting 1.0 lets the progress poller reach 100 and close the dialog.
                         setExportProgress(1.0f);
                         getActivity().deleteFile(fileName); // Borra el tmp del midi

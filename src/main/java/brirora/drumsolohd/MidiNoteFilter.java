@@ -77,8 +77,8 @@ class MidiNoteFilter implements BASSMIDI.MIDIFILTERPROC
 				case 91:
 					pad = 13;
 					break;
-				default:
-					pad = 0;
+				default:    // nota sin pad
+					pad = -1;
 					break;
 			}
 
