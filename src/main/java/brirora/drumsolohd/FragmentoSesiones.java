@@ -102,8 +102,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
     public static FragmentoSesiones newInstance ()
     {
-        FragmentoSesiones fragment = new FragmentoSesiones();
-        return fragment;
+        return new FragmentoSesiones();
     }
 
 
@@ -121,9 +120,9 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
     public static String[] ordenaFicheros(String[] fileList) {
 
         if (fileList != null) {
-            Arrays.sort(fileList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return compareNames((String) o1, (String) o2);
+            Arrays.sort(fileList, new Comparator<String>() {
+                public int compare(String o1, String o2) {
+                    return compareNames(o1, o2);
                 }
 
                 public int compareNames(String s, String s1) {
@@ -382,7 +381,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
         display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
-        int screenHeight = size.x;
+        int screenWidth = size.x;
         playButtons = null;
         deleteButtons = null;
         midiExportButtons = null;
@@ -453,17 +452,17 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
             playLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
             // Icon height is the display's real x size divided by 25. A 1080 px value gives 43 px
             // icons and, further down, 10 px of row padding (1080 / 100).
-            playImage.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            playImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             mp3Layout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            mp3Image.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            mp3Image.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             oggLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            oggImage.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            oggImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             midiLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            midiImage.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            midiImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             deleteLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
-            deleteImage.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            deleteImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             renameLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
-            renameImage.setLayoutParams(new LinearLayout.LayoutParams(screenHeight, (int)(screenHeight/25), 0.0f));
+            renameImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth/25, 0.0f));
             lHor.addView(textName);
             playLayout.addView(playImage);
             playLayout.setGravity(Gravity.CENTER);
@@ -487,7 +486,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
             lHor.addView(oggLayout);
             lHor.addView(midiLayout);
             lHor.setGravity(Gravity.CENTER_VERTICAL);
-            int paddingHeight = screenHeight / 100;
+            int paddingHeight = screenWidth / 100;
             lHor.setPadding(0, paddingHeight, 0, paddingHeight);
             playImage.setOnClickListener(this);
             midiImage.setOnClickListener(this);
@@ -800,9 +799,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
      */
     private boolean encodeAndExport(String fileName, int exportType) {
 
-        String outputFileName=fileName;
-        outputFileName = outputFileName.replace("_tmp", "");
-        outputFileName=outputFileName.replace(".mid", "");
+        String outputFileName = fileName.replace("_tmp", "").replace(".mid", "");
         // Inicializar motor BASS
         if (!BASS.BASS_IsStarted()) {
             if (!BASS.BASS_Start()) {
@@ -814,9 +811,6 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
         // The progress dialog must be up before the worker starts, so that cancellation and
         // progress have somewhere to show.
         muestraProgreso();
-
-        final String finalFileName = outputFileName;
-        final int finalExportType = exportType;
 
         new Thread(
                 new Runnable() {
@@ -843,10 +837,10 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
                         // The encoder is attached before any data is pulled, so every decoded
                         // block from the start is written to the file.
-                        if (finalExportType == FORMATO_MP3)
-                            BASSenc_MP3.BASS_Encode_MP3_StartFile(streamHandle, null, 0, Environment.getExternalStorageDirectory() + "/Download/" + finalFileName + ".mp3");
-                        else if (finalExportType == FORMATO_OGG)
-                            BASSenc_OGG.BASS_Encode_OGG_StartFile(streamHandle, null, 0, Environment.getExternalStorageDirectory() + "/Download/" + finalFileName + ".ogg");
+                        if (exportType == FORMATO_MP3)
+                            BASSenc_MP3.BASS_Encode_MP3_StartFile(streamHandle, null, 0, Environment.getExternalStorageDirectory() + "/Download/" + outputFileName + ".mp3");
+                        else if (exportType == FORMATO_OGG)
+                            BASSenc_OGG.BASS_Encode_OGG_StartFile(streamHandle, null, 0, Environment.getExternalStorageDirectory() + "/Download/" + outputFileName + ".ogg");
 
                         // Total decoded length in bytes, used as the denominator of the progress
                         // fraction.
@@ -866,10 +860,10 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                                 setExportProgress(1.0f);
                                 String cadenaFichero="";
 
-                                if (finalExportType == FORMATO_MP3) 
-                                    cadenaFichero = Environment.getExternalStorageDirectory() + "/Download/" + finalFileName + ".mp3";
-                                else if (finalExportType == FORMATO_OGG)
-                                    cadenaFichero = Environment.getExternalStorageDirectory() + "/Download/" + finalFileName + ".ogg";
+                                if (exportType == FORMATO_MP3) 
+                                    cadenaFichero = Environment.getExternalStorageDirectory() + "/Download/" + outputFileName + ".mp3";
+                                else if (exportType == FORMATO_OGG)
+                                    cadenaFichero = Environment.getExternalStorageDirectory() + "/Download/" + outputFileName + ".ogg";
                                 
                                 try {
                                     File output = new File(cadenaFichero).getAbsoluteFile();
@@ -883,7 +877,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 
                             // Pulls up to 20000 bytes per pass, matching the buffer size. A
                             // negative return means decoding has ended.
-                            streamlen = (int) BASS.BASS_ChannelGetData(streamHandle, buffer, 20000);
+                            streamlen = BASS.BASS_ChannelGetData(streamHandle, buffer, 20000);
                             long currentLen = BASS.BASS_ChannelGetPosition(streamHandle, BASS.BASS_POS_BYTE);
                             // Byte position over total length. For example, 5,000,000 of
                             // 20,000,000 bytes gives 0.25.
@@ -903,7 +897,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                         getActivity().deleteFile(fileName); // Borra el tmp del midi
 
                         try {
-                            muestraDialogoExportar(finalFileName, finalExportType);
+                            muestraDialogoExportar(outputFileName, exportType);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -923,7 +917,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
         titleView = getView().findViewById(R.id.titleListado);
         titleView.setText(getText(R.string.listadoSessions));
 
-        listLayout = (LinearLayout) getView().findViewById(R.id.listado);
+        listLayout = getView().findViewById(R.id.listado);
         scrollView= getView().findViewById(R.id.scrollBarra);
         scrollView.fullScroll(View.FOCUS_DOWN);
         scrollView.setSmoothScrollingEnabled(true);
