@@ -144,21 +144,21 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
     public void creaListaFicheros()
     {
         AssetManager 	assetManager = getResources().getAssets();
-        String[]		mp3FileNames = null, mp3NewFileNames = null;
+        String[]		freeFileNames = null, premiumFileNames = null;
 
         try
         {
             ///////////////////////////////////////////////////
             //	Obtiene el listado de demos de reproducción
             ///////////////////////////////////////////////////
-            mp3FileNames = assetManager.list("music");
-            mp3NewFileNames = assetManager.list("musicpremium");
+            freeFileNames = assetManager.list("music");
+            premiumFileNames = assetManager.list("musicpremium");
         }
         catch (Exception e){}
 
-        freeCount = mp3FileNames.length;
-        premiumCount = mp3NewFileNames.length;
-        fileNames = combineString(mp3FileNames, mp3NewFileNames);
+        freeCount = freeFileNames.length;
+        premiumCount = premiumFileNames.length;
+        fileNames = combineString(freeFileNames, premiumFileNames);
 
         if (fileNames.length == 0)
             Toast.makeText(getActivity(), R.string.no_files, Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
      */
     void refreshList()
     {
-        String[]		comboFileNames, mp3FileNames, mp3NewFileNames;
+        String[]		comboFileNames, freeFileNames, premiumFileNames;
         AssetManager 	assetManager = getActivity().getResources().getAssets();
         String			comboName;
 
@@ -199,21 +199,21 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
         listContainer.removeAllViews();
 
         fileNames = null;
-        mp3FileNames = null;
-        mp3NewFileNames = null;
+        freeFileNames = null;
+        premiumFileNames = null;
 
         try
         {
             ///////////////////////////////////////////////////
             //	Obtiene el listado de demos de reproducción
             ///////////////////////////////////////////////////
-            mp3FileNames = assetManager.list("music");
-            mp3NewFileNames = assetManager.list("musicpremium");
+            freeFileNames = assetManager.list("music");
+            premiumFileNames = assetManager.list("musicpremium");
         }
         catch (Exception e){}
 
-        freeCount = mp3FileNames.length;
-        premiumCount = mp3NewFileNames.length;
+        freeCount = freeFileNames.length;
+        premiumCount = premiumFileNames.length;
 
         Context context = getActivity();
         SharedPreferences pref = context.getSharedPreferences(
@@ -236,13 +236,11 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
                 // The preference key for an unlocked demo is the premium file name itself, the
                 // same key the reward listener writes.
                 unlocked[i] = pref.getBoolean(premiumFiles[i], false);
-                if (unlocked[i])
-                    ;
             }
 
         }	//	else
 
-        fileNames = combineString(mp3FileNames, mp3NewFileNames);
+        fileNames = combineString(freeFileNames, premiumFileNames);
 
         // The copy gets display names while fileNames keeps the raw asset names, which are what
         // the play intent sends back.
@@ -295,7 +293,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
             // Row weights are spacer 0.3, name 5, play 1, ad 1 and spacer 0.3, out of 7.6 in
             // total.
             llx.setLayoutParams(new LinearLayout.LayoutParams(
-                    0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.3));
+                    0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f));
             lla.addView(llx);
 
             TextView nombre = new TextView(getActivity());
@@ -325,7 +323,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
             ll2.setLayoutParams(new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             adButton.setLayoutParams(new LinearLayout.LayoutParams(
-                    screenWidth, (int) ((int) (screenWidth / 25f)), 0));
+                    screenWidth, (int) (screenWidth / 25f), 0));
 
             lla.addView(nombre);
 
@@ -340,7 +338,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
 
             llx = new LinearLayout(getActivity());
             llx.setLayoutParams(new LinearLayout.LayoutParams(
-                    0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.3));
+                    0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f));
             lla.addView(llx);
 
             lla.setGravity(Gravity.CENTER_VERTICAL);
@@ -572,12 +570,12 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener
 
         }	//	if
 
-        titleView = (TextView) getView().findViewById(R.id.titleListado);
+        titleView = getView().findViewById(R.id.titleListado);
         titleView.setText(getText(R.string.titulo_listado_demo));
 
         // These views must be found before refreshList, which clears and fills listContainer.
-        listContainer = (LinearLayout) getView().findViewById(R.id.listado);
-        scrollView = (ScrollView) getView().findViewById(R.id.scrollBarra);
+        listContainer = getView().findViewById(R.id.listado);
+        scrollView = getView().findViewById(R.id.scrollBarra);
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         scrollView.setSmoothScrollingEnabled(true);
 

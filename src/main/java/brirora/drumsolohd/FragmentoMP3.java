@@ -42,7 +42,7 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 
     ImageView[]			playButtons;
     LinearLayout[]		playLayouts;
-    List				songList;
+    List<String>		songList;
     String[]			titles, paths;
     Boolean				hasFiles = true;
 
@@ -127,10 +127,9 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 
                 while(songCursor.moveToNext())
                 {
-                    String nombre = "";
                     // The display text is "artist - title". songList keeps the path at the same
                     // index.
-                    nombre = songCursor.getString(1) + " - " + songCursor.getString(2);
+                    String nombre = songCursor.getString(1) + " - " + songCursor.getString(2);
                     localTitles.add(nombre);
                     songList.add(songCursor.getString(3));
                 }
@@ -145,8 +144,8 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
                     //	Muestra si son
                     //	mp3 u ogg
                     //////////////////////
-                    if (((String) songList.get(a)).endsWith(".mp3") ||
-                            ((String) songList.get(a)).endsWith(".ogg"))
+                    if (songList.get(a).endsWith(".mp3") ||
+                            songList.get(a).endsWith(".ogg"))
                     {
                         totalMp3++;
                     }
@@ -162,11 +161,11 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
                     //	Muestra si son
                     //	mp3 u ogg
                     //////////////////////
-                    if (((String) songList.get(a)).endsWith(".mp3") ||
-                            ((String) songList.get(a)).endsWith(".ogg"))
+                    if (songList.get(a).endsWith(".mp3") ||
+                            songList.get(a).endsWith(".ogg"))
                     {
                         titles[b] = localTitles.get(a);
-                        paths[b] = (String) songList.get(a);
+                        paths[b] = songList.get(a);
                         b++;
 
                     }   //  if
@@ -224,7 +223,7 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 
             LinearLayout 	llx = new LinearLayout(getActivity());
             llx.setLayoutParams(new LinearLayout.LayoutParams(
-                    0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.3));
+                    0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f));
             lla.addView(llx);
 
             TextView nombre = new TextView(getActivity());
@@ -272,12 +271,12 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
 
-        titleView = (TextView) getView().findViewById(R.id.titleListado);
+        titleView = getView().findViewById(R.id.titleListado);
         titleView.setText(getText(R.string.titulo_listado_mp3));
 
         // The views must exist before creaListaFicheros, which may call refreshList at once.
-        listContainer = (LinearLayout) getView().findViewById(R.id.listado);
-        scrollView = (ScrollView) getView().findViewById(R.id.scrollBarra);
+        listContainer = getView().findViewById(R.id.listado);
+        scrollView = getView().findViewById(R.id.scrollBarra);
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         scrollView.setSmoothScrollingEnabled(true);
 
