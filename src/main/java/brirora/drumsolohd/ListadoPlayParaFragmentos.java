@@ -36,10 +36,10 @@ public class ListadoPlayParaFragmentos extends AppCompatActivity
 
     private void setupViewPager()
     {
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
+        tabLayout = findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
 
     }   //  setupViewPager
@@ -103,7 +103,7 @@ public class ListadoPlayParaFragmentos extends AppCompatActivity
 
         setupViewPager();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
     }	//	onCreate
 

@@ -98,15 +98,15 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 		setContentView(R.layout.volumenes);
 		scheduleHideUi();
 
-		barraBombo = (SeekBar) findViewById(R.id.seekBombo);
+		barraBombo = findViewById(R.id.seekBombo);
 
 		// The bar runs from 0 to 100, so 100 maps to volume 1.0.
 		barraBombo.setMax(100); //Definimos el máximo de la barra	
 		// The listener is not attached yet, so this 80 does not change mandoVolumenBombo. onResume
 		// runs after onCreate and replaces the bar with the stored value, so 80 only lasts until
 		// then. The same holds for every bar below.
-		int ritmo = PonLaBarraDesdeRitmo();
-		barraBombo.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		int valorInicial = valorInicialBarra();
+		barraBombo.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraBombo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -130,11 +130,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			
 		});
 
-		barraSnare = (SeekBar) findViewById(R.id.seekSnare);
+		barraSnare = findViewById(R.id.seekSnare);
 
 		barraSnare.setMax(100); //Definimos el máximo de la barra
-		ritmo = PonLaBarraDesdeRitmo();
-		barraSnare.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraSnare.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraSnare.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -156,11 +156,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraTom1 = (SeekBar) findViewById(R.id.seekTom1);
+		barraTom1 = findViewById(R.id.seekTom1);
 
 		barraTom1.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraTom1.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraTom1.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraTom1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -182,11 +182,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraTom2 = (SeekBar) findViewById(R.id.seekTom2);
+		barraTom2 = findViewById(R.id.seekTom2);
 
 		barraTom2.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraTom2.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraTom2.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraTom2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -208,11 +208,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraTom3 = (SeekBar) findViewById(R.id.seekTom3);
+		barraTom3 = findViewById(R.id.seekTom3);
 
 		barraTom3.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraTom3.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraTom3.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraTom3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -234,11 +234,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraCharlieCerrado = (SeekBar) findViewById(R.id.seekCharlieCerrado);
+		barraCharlieCerrado = findViewById(R.id.seekCharlieCerrado);
 
 		barraCharlieCerrado.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraCharlieCerrado.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraCharlieCerrado.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraCharlieCerrado.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -260,11 +260,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraCharlieAbierto = (SeekBar) findViewById(R.id.seekCharlieAbierto);
+		barraCharlieAbierto = findViewById(R.id.seekCharlieAbierto);
 
 		barraCharlieAbierto.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraCharlieAbierto.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraCharlieAbierto.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraCharlieAbierto.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -286,11 +286,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraCrash = (SeekBar) findViewById(R.id.seekCrash);
+		barraCrash = findViewById(R.id.seekCrash);
 
 		barraCrash.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraCrash.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraCrash.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraCrash.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -312,11 +312,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraSplash = (SeekBar) findViewById(R.id.seekSplash);
+		barraSplash = findViewById(R.id.seekSplash);
 
 		barraSplash.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraSplash.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraSplash.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraSplash.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -338,11 +338,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraRide = (SeekBar) findViewById(R.id.seekRide);
+		barraRide = findViewById(R.id.seekRide);
 
 		barraRide.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraRide.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraRide.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraRide.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -364,11 +364,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraCow = (SeekBar) findViewById(R.id.seekCow);
+		barraCow = findViewById(R.id.seekCow);
 
 		barraCow.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraCow.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraCow.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraCow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -390,11 +390,11 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			}
 			
 		});
-		barraMusica = (SeekBar) findViewById(R.id.seekMusic);
+		barraMusica = findViewById(R.id.seekMusic);
 
 		barraMusica.setMax(100); //Definimos el máximo de la barra	
-		ritmo = PonLaBarraDesdeRitmo();
-		barraMusica.setProgress(ritmo); //Ponemos la barra en su valor inicial
+		valorInicial = valorInicialBarra();
+		barraMusica.setProgress(valorInicial); //Ponemos la barra en su valor inicial
 		
 
 		barraMusica.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -417,7 +417,7 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 			
 		});
 		
-		botonAtras = (Button)findViewById(R.id.backVolumes);
+		botonAtras = findViewById(R.id.backVolumes);
 		botonAtras.setOnClickListener(this); //establecemos el listener
 	}
 
@@ -499,10 +499,10 @@ public class Volumenes extends AppCompatActivity implements View.OnClickListener
 	/**
 	 * This returns the constant 80 for every bar, whatever the stored volume.
 	 */
-	public int PonLaBarraDesdeRitmo() {
+	public int valorInicialBarra() {
 		// Valor inicial de las barras de volumen
-		int ritmo = 80;
+		int valorInicial = 80;
 
-		return ritmo;
+		return valorInicial;
 	}
 }
