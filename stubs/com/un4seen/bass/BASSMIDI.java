@@ -23,7 +23,7 @@ import javax.sound.midi.Track;
 public class BASSMIDI
 {
 	public static final int	BASS_MIDI_FONT_EX = 0x1000000;
-	static final int		MIDI_EVENT_NOTE = 1;
+	public static final int	MIDI_EVENT_NOTE = 1;
 	// Las fuentes cargadas y aún no liberadas
 	static final Set<Integer>	fuentes = ConcurrentHashMap.newKeySet();
 

@@ -17,13 +17,12 @@ class MidiNoteFilter implements BASSMIDI.MIDIFILTERPROC
 	{
 		// Only note events of the playback stream get through. Any other event, or any event from
 		// another handle, is dropped.
-		if (handle == midi.streamReproduccion && event.event == 1) // evento de nota del stream
+		if (handle == midi.streamReproduccion && event.event == BASSMIDI.MIDI_EVENT_NOTE) // evento de nota del stream
 		{
 			int n = BASS.Utils.LOBYTE(event.param);
 			int vel = BASS.Utils.HIBYTE(event.param);
 			boolean activar = false;
 			int pad;
-			int padCount = LivedrumsActivity.padCount;
 
 			// Every note-on is forced to full velocity. Velocity 0 stays 0, so that note sounds as
 			// note-off and animates nothing.
@@ -86,7 +85,7 @@ class MidiNoteFilter implements BASSMIDI.MIDIFILTERPROC
 
 			// The filter callback only starts a thread whose sole job is to post the animation. No
 			// view is touched from here.
-			if (activar && pad >= 0 && pad <= padCount)
+			if (activar && pad >= 0 && pad <= LivedrumsActivity.padCount)
 				new Thread(new NoteTriggerRunnable(this, pad)).start();
 			
 			// This repacks the note into the low byte and the velocity into the high byte, e.g.
