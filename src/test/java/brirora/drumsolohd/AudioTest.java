@@ -73,7 +73,7 @@ public class AudioTest
 		}
 	}
 
-	// Trabajo 5: pide el permiso 133 y, concedido, lista la música mp3 y ogg; la elegida suena
+	// Pide el permiso 133 y, concedido, lista la música mp3 y ogg; la elegida suena
 	@Test
 	public void trasElPermisoListaLaMusicaYTocaLaElegida() throws Exception
 	{

@@ -37,7 +37,7 @@ public class DemosTest
 		return d.playLayouts[fila].getVisibility() == View.VISIBLE && d.adLayouts[fila].getVisibility() == View.GONE;
 	}
 
-	// Trabajo 3: gratis y luego premium, con su nombre a mostrar; la elegida vuelve y suena
+	// Gratis y luego premium, con su nombre a mostrar; la elegida vuelve y suena
 	@Test
 	public void listaLasDemosYLaPantallaPrincipalTocaLaElegida()
 	{
@@ -70,7 +70,7 @@ public class DemosTest
 		BASS.BASS_StreamFree(a.midi.streamReproduccion);
 	}
 
-	// Trabajo 4: sin anuncio, un aviso; con RGPD y sin consentimiento, antes el diálogo
+	// Sin anuncio, un aviso; con RGPD y sin consentimiento, antes el diálogo
 	@Test
 	public void sinAnuncioAvisaYSinConsentimientoLoPide()
 	{
@@ -90,7 +90,7 @@ public class DemosTest
 		assertTrue(l.isFinishing());
 	}
 
-	// Trabajo 4: un anuncio visto hasta el final desbloquea su demo; al cerrarse, el aviso
+	// Un anuncio visto hasta el final desbloquea su demo; al cerrarse, el aviso
 	@Test
 	public void unAnuncioVistoDesbloqueaSuDemo()
 	{

@@ -45,7 +45,7 @@ public class PantallaPrincipalTest
 		return e;
 	}
 
-	// Trabajo 1: 14 pads con su imagen, los dos botones, y cada arranque se cuenta
+	// 14 pads con su imagen, los dos botones, y cada arranque se cuenta
 	@Test
 	public void arrancaConSusPadsYCuentaLasEjecuciones()
 	{
@@ -61,7 +61,7 @@ public class PantallaPrincipalTest
 		assertEquals(2, Comun.preferencias().getInt("ejecuciones", 0));
 	}
 
-	// Trabajo 2: las listas, con sus tres pestañas, a pantalla completa, y el aviso del permiso
+	// Las listas, con sus tres pestañas, a pantalla completa, y el aviso del permiso
 	@Test
 	public void abreLasListasConTresPestanasAPantallaCompleta()
 	{
@@ -94,7 +94,7 @@ public class PantallaPrincipalTest
 		assertEquals(l.getString(R.string.now_you_can_export), ShadowToast.getTextOfLatestToast());
 	}
 
-	// Trabajo 11: mientras suena una demo, sus notas iluminan los pads y vuelven a su imagen
+	// Mientras suena una demo, sus notas iluminan los pads y vuelven a su imagen
 	@Test
 	public void losPadsSiguenLasNotasDelMidi()
 	{

@@ -60,7 +60,7 @@ public class SesionesTest
 		return new File(Comun.contexto().getFilesDir(), nombre);
 	}
 
-	// Trabajo 6: las sesiones ordenadas, sin ".mid"; renombrar, borrar y tocar la elegida
+	// Las sesiones ordenadas, sin ".mid"; renombrar, borrar y tocar la elegida
 	@Test
 	public void listaRenombraBorraYTocaLasSesiones() throws Exception
 	{
@@ -109,7 +109,7 @@ public class SesionesTest
 		espera(() -> !BASS.BASS_IsStarted());
 	}
 
-	// Trabajo 7: el midi con las notas en el canal 9 en Descargas, y compartirlo
+	// El midi con las notas en el canal 9 en Descargas, y compartirlo
 	@Test
 	public void exportaMidiEnElCanal9YLoComparte() throws Exception
 	{
@@ -140,7 +140,7 @@ public class SesionesTest
 		assertTrue(uri.getPath().endsWith("/ritmo.mid"));
 	}
 
-	// Trabajo 8: mp3 y ogg por el codificador, con la barra hasta 100 y el diálogo de compartir
+	// MP3 y OGG por el codificador, con la barra hasta 100 y el diálogo de compartir
 	@Test
 	public void exportaMp3YOggPorElCodificador() throws Exception
 	{
@@ -188,7 +188,7 @@ public class SesionesTest
 		assertFalse(new File(descargas, "rota.mp3").exists());
 	}
 
-	// Trabajo 9: las pistas 1 a 6 rehechas en el canal 0, velocidad 127, cada una con sus notas
+	// Las pistas 1 a 6 rehechas en el canal 0, velocidad 127, cada una con sus notas
 	@Test
 	public void importaLasPistasDeUnMidi() throws Exception
 	{

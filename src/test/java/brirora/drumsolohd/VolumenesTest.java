@@ -23,7 +23,7 @@ public class VolumenesTest
 			"volumenTomL", "volumenHihatC", "volumenHihatO", "volumenCrash", "volumenSplash",
 			"volumenRide", "volumenCow", "volumeMusica"};
 
-	// Trabajo 10: al pausar guarda los doce volúmenes, al volver los muestra; atrás cierra
+	// Al pausar guarda los doce volúmenes, al volver los muestra; atrás cierra
 	@Test
 	public void guardaLosVolumenesYLosDevuelveAlVolver()
 	{
